@@ -59,7 +59,7 @@ class StateTransportContainer(private val sdk: () -> SdkContainer) : DependencyC
         // The repository comes from this container and the configuration repository from the SDK.
         registerFactory<PaymentFlowInteractor> {
             PaymentFlowInteractor(
-                stateTransportRepository = resolve(),
+                repository = resolve(),
                 configurationRepository = sdk().resolve()
             )
         }

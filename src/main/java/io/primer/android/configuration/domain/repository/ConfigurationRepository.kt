@@ -1,0 +1,7 @@
+package io.primer.android.configuration.domain.repository
+
+import io.primer.android.configuration.data.model.Configuration
+
+fun interface ConfigurationRepository {
+    fun getConfiguration(): Configuration
+}

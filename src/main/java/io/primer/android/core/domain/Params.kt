@@ -1,0 +1,3 @@
+package io.primer.android.core.domain
+
+interface Params
